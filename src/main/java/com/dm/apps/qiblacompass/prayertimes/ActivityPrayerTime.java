@@ -125,6 +125,8 @@ public class ActivityPrayerTime extends AppCompatActivity {
 		d_time = new SimpleDateFormat("hh:mm", Locale.ENGLISH)
 				.format(new Date());
 		lv_gridview = (ListView) findViewById(R.id.lv_gridview);
+		findViewById(R.id.previous_day).setOnClickListener(new PreviousDayClickListener());
+		findViewById(R.id.next_day).setOnClickListener(new NextDayClickListener());
 		Calendar cal = Calendar.getInstance();
 		SimpleDateFormat simpleDateformat = new SimpleDateFormat(
 				"EEEE", Locale.ENGLISH);
@@ -144,6 +146,7 @@ public class ActivityPrayerTime extends AppCompatActivity {
 		public void onClick(View v) {
 			lv_gridview.startAnimation(AnimationUtils.loadAnimation(
 					ActivityPrayerTime.this, R.anim.slide_out_right));
+			new PreviousDayTask().run();
 		}
 
 		class PreviousDayTask implements Runnable {
@@ -174,6 +177,7 @@ public class ActivityPrayerTime extends AppCompatActivity {
 		public void onClick(View v) {
 			lv_gridview.startAnimation(AnimationUtils.loadAnimation(
 					ActivityPrayerTime.this, R.anim.slide_out_left));
+			new NextDayTask().run();
 		}
 
 		class NextDayTask implements Runnable {

@@ -27,7 +27,7 @@ import java.util.Locale;
  * Reads the last known location from the network and GPS providers and forwards live updates to
  * one static listener.
  */
-public class GPSTracker extends Service implements LocationListener {
+public class AppLocationService extends Service implements LocationListener {
 
 
     /**
@@ -56,7 +56,7 @@ public class GPSTracker extends Service implements LocationListener {
      * The lookup runs at construction. Without location permission, the SecurityException is
      * caught in getLocation and null is returned.
      */
-    public GPSTracker(Context context) {
+    public AppLocationService(Context context) {
         this.mContext = context;
         getLocation();
         Log.i("gps contstructor", "came in");
@@ -154,7 +154,7 @@ public class GPSTracker extends Service implements LocationListener {
     public void stopUsingGPS() {
         // Clearing the manager is safe to repeat. getLocation fetches the manager again.
         if (locationManager != null) {
-            locationManager.removeUpdates(GPSTracker.this);
+            locationManager.removeUpdates(AppLocationService.this);
             locationManager = null;
         }
 
