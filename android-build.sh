@@ -12,7 +12,7 @@ pkgs=()
 for aar in $t/aars/*.aar; do
   d=$t/aar-unpacked/$(basename "$aar" .aar)
   rm -rf "$d"; mkdir -p "$d"; unzip -q -o "$aar" -d "$d"
-  if [ -f "$d/classes.jar" ]; then unzip -q -o "$d/classes.jar" -d $t/classes -x 'META-INF/*'; fi
+  if [ -f "$d/classes.jar" ]; then unzip -q -o "$d/classes.jar" -d $t/classes; fi
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     res+=(-S "$d/res")
     pkgs+=("$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")
