@@ -32,7 +32,26 @@ public class WebServiceStandIn {
     private static final String TZDATA = "/usr/share/zoneinfo/";
     private static HttpServer server;
     private static TimeZoneEngine engine;
-    private static List<String> places;
+    private static List<Place> places;
+
+    /**
+     * A city of tzdata: "City, Country" and its coordinates in degrees.
+     */
+    public static class Place {
+        public final String city, country;
+        public final double latitude, longitude;
+
+        Place(String city, String country, double latitude, double longitude) {
+            this.city = city;
+            this.country = country;
+            this.latitude = latitude;
+            this.longitude = longitude;
+        }
+
+        public String description() {
+            return city + ", " + country;
+        }
+    }
 
     public static synchronized void start() throws IOException {
         if (server != null) return;
@@ -58,14 +77,10 @@ public class WebServiceStandIn {
         }
     }
 
-    static synchronized String places(Map<String, String> query) throws IOException {
-        if (places == null) places = loadPlaces();
-        String input = query.getOrDefault("input", "").toLowerCase(Locale.ROOT);
+    static String places(Map<String, String> query) throws IOException {
         List<String> predictions = new ArrayList<>();
-        for (String place : places) {
-            if (!input.isEmpty() && place.toLowerCase(Locale.ROOT).startsWith(input) && predictions.size() < 5) {
-                predictions.add("{\"description\":" + quote(place) + "}");
-            }
+        for (Place place : placesStartingWith(query.getOrDefault("input", ""), 5)) {
+            predictions.add("{\"description\":" + quote(place.description()) + "}");
         }
         return "{\"status\":\"OK\",\"predictions\":[" + String.join(",", predictions) + "]}";
     }
@@ -74,23 +89,46 @@ public class WebServiceStandIn {
         return "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 
+    public static synchronized List<Place> placesStartingWith(String text, int max) throws IOException {
+        String input = text.toLowerCase(Locale.ROOT);
+        List<Place> found = new ArrayList<>();
+        for (Place place : places()) {
+            if (!input.isEmpty() && place.description().toLowerCase(Locale.ROOT).startsWith(input) && found.size() < max) {
+                found.add(place);
+            }
+        }
+        return found;
+    }
+
     /**
-     * "City, Country" for each zone of zone1970.tab, its first country code named by iso3166.tab.
+     * Each zone of zone1970.tab as its city, the country of its first code in iso3166.tab and its
+     * coordinates (+-DDMM[SS]+-DDDMM[SS]).
      */
-    private static List<String> loadPlaces() throws IOException {
+    public static synchronized List<Place> places() throws IOException {
+        if (places != null) return places;
         Map<String, String> countries = new HashMap<>();
         for (String line : Files.readAllLines(Paths.get(TZDATA + "iso3166.tab"))) {
             if (!line.startsWith("#")) countries.put(line.split("\t")[0], line.split("\t")[1]);
         }
-        List<String> result = new ArrayList<>();
+        places = new ArrayList<>();
         for (String line : Files.readAllLines(Paths.get(TZDATA + "zone1970.tab"))) {
             if (line.startsWith("#")) continue;
             String[] fields = line.split("\t");
             String zone = fields[2];
-            String city = zone.substring(zone.lastIndexOf('/') + 1).replace('_', ' ');
-            result.add(city + ", " + countries.get(fields[0].split(",")[0]));
+            int split = Math.max(fields[1].lastIndexOf('+'), fields[1].lastIndexOf('-'));
+            places.add(new Place(zone.substring(zone.lastIndexOf('/') + 1).replace('_', ' '), countries.get(fields[0].split(",")[0]),
+                    degrees(fields[1].substring(0, split), 2), degrees(fields[1].substring(split), 3)));
         }
-        return result;
+        return places;
+    }
+
+    private static double degrees(String text, int degreeDigits) {
+        double value = Integer.parseInt(text.substring(1, 1 + degreeDigits));
+        String rest = text.substring(1 + degreeDigits);
+        for (int i = 0; i < rest.length(); i += 2) {
+            value += Integer.parseInt(rest.substring(i, i + 2)) / Math.pow(60, i / 2 + 1);
+        }
+        return text.charAt(0) == '-' ? -value : value;
     }
 
     private static Map<String, String> query(HttpExchange exchange) {
