@@ -28,6 +28,8 @@ import com.dm.apps.qiblacompass.prayertimes.receiver.AlarmReceiver;
 import com.dm.apps.qiblacompass.prayertimes.receiver.BackgroundSoundService;
 import com.dm.apps.qiblacompass.prayertimes.receiver.NotificationReceiver;
 import com.dm.apps.qiblacompass.prayertimes.support.Utils;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.FirebaseMessagingService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -171,5 +174,9 @@ public class AlarmTest {
         FastSave.getInstance().saveBoolean("REMOVE_ADS", true);
         Robolectric.buildService(MyFireBaseMessagingService.class, push).create().startCommand(0, 2);
         assertEquals(1, shadowOf(notifications()).getAllNotifications().size());
+
+        Intent token = new Intent(FirebaseMessagingService.ACTION_NEW_TOKEN).putExtra("token", "t");
+        Robolectric.buildService(MyFireBaseMessagingService.class, token).create().startCommand(0, 3);
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), ShadowLog.getLogsForTag("token").get(0).msg);
     }
 }
