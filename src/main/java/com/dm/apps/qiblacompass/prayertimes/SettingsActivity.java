@@ -9,6 +9,7 @@ import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceCategory;
 import android.preference.PreferenceFragment;
+import android.preference.PreferenceGroup;
 import android.preference.PreferenceScreen;
 import android.text.InputType;
 import android.view.MenuItem;
@@ -147,7 +148,7 @@ public class SettingsActivity extends AppCompatActivity {
          * A list whose values are the numbers given, stored as Strings under key; with no key it
          * stores nothing and its listener writes the value.
          */
-        private ListPreference addList(android.preference.PreferenceGroup group, String key, int title, int entries, String value, int... values) {
+        private ListPreference addList(PreferenceGroup group, String key, int title, int entries, String value, int... values) {
             ListPreference list = new ListPreference(getActivity());
             CharSequence[] entryValues = new CharSequence[values.length];
             for (int i = 0; i < values.length; i++) {
