@@ -2,7 +2,7 @@
  * Stand-in for the two web services that R.string.timezone_url and R.string.place_url call: a
  * small HTTP server on this machine (stubs/res/values points both strings at it). The time zone
  * comes from the coordinates through timeshape; the place suggestions are the cities of Debian's
- * tzdata (zone1970.tab with the country names of iso3166.tab) that start with the typed text.
+ * tzdata (zone.tab with the country names of iso3166.tab) that start with the typed text.
  */
 package stubs;
 
@@ -101,7 +101,7 @@ public class WebServiceStandIn {
     }
 
     /**
-     * Each zone of zone1970.tab as its city, the country of its first code in iso3166.tab and its
+     * Each zone of zone.tab as its city, the country of its code in iso3166.tab and its
      * coordinates (+-DDMM[SS]+-DDDMM[SS]).
      */
     public static synchronized List<Place> places() throws IOException {
@@ -111,12 +111,12 @@ public class WebServiceStandIn {
             if (!line.startsWith("#")) countries.put(line.split("\t")[0], line.split("\t")[1]);
         }
         places = new ArrayList<>();
-        for (String line : Files.readAllLines(Paths.get(TZDATA + "zone1970.tab"))) {
+        for (String line : Files.readAllLines(Paths.get(TZDATA + "zone.tab"))) {
             if (line.startsWith("#")) continue;
             String[] fields = line.split("\t");
             String zone = fields[2];
             int split = Math.max(fields[1].lastIndexOf('+'), fields[1].lastIndexOf('-'));
-            places.add(new Place(zone.substring(zone.lastIndexOf('/') + 1).replace('_', ' '), countries.get(fields[0].split(",")[0]),
+            places.add(new Place(zone.substring(zone.lastIndexOf('/') + 1).replace('_', ' '), countries.get(fields[0]),
                     degrees(fields[1].substring(0, split), 2), degrees(fields[1].substring(split), 3)));
         }
         return places;
