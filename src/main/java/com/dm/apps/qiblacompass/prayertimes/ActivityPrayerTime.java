@@ -472,6 +472,7 @@ public class ActivityPrayerTime extends AppCompatActivity {
 				alarm_detail.setVisibility(View.GONE);
 				tone_detail.setVisibility(View.GONE);
 				btn_alarm.setVisibility(View.INVISIBLE);
+				view.findViewById(R.id.btn_alarm_label).setVisibility(btn_alarm.getVisibility());
 				notify_button.setVisibility(View.INVISIBLE);
 
 			}
