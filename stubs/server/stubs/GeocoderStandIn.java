@@ -53,6 +53,7 @@ public class GeocoderStandIn {
 
     private static Address address(WebServiceStandIn.Place place) {
         Address address = new Address(Locale.ENGLISH);
+        address.setAddressLine(0, place.city + ", " + place.country);
         address.setLocality(place.city);
         address.setCountryName(place.country);
         address.setLatitude(place.latitude);

@@ -125,11 +125,12 @@ public class ActivityAlarm extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            // The reference is cleared only when the player was still playing. A player that
-            // already finished keeps its reference.
+            // The reference is cleared only when the player was still playing, and that player is
+            // released. A player that already finished keeps its reference for onDestroy.
             if (mMediaPlayer != null) {
                 if (mMediaPlayer.isPlaying()) {
                     mMediaPlayer.stop();
+                    mMediaPlayer.release();
                     mMediaPlayer = null;
 
                 }
@@ -165,8 +166,9 @@ public class ActivityAlarm extends AppCompatActivity {
         if (mMediaPlayer != null) {
             if (mMediaPlayer.isPlaying()) {
                 mMediaPlayer.stop();
-                mMediaPlayer = null;
             }
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
 
         stopService (new Intent(ActivityAlarm.this, BackgroundSoundService.class));
@@ -215,7 +217,8 @@ public class ActivityAlarm extends AppCompatActivity {
         LogUtils.i(Utils.getInstance(ActivityAlarm.this).getInt(type_nawaz + "alarmnotifypos") + " alarms " + type_nawaz);
 
         // MediaPlayer.create returns an already prepared player, so start() can follow without
-        // prepare(). This replaces the player created at the top of the method.
+        // prepare(). This replaces the player created at the top of the method, which is released.
+        mMediaPlayer.release();
         mMediaPlayer = MediaPlayer.create(ActivityAlarm.this, R.raw.azan1);
         AudioManager audioManager = (AudioManager) context.getSystemService(AUDIO_SERVICE);
         int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);

@@ -73,9 +73,13 @@ public static   Activity activity;
         final ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
         viewPager.setAdapter(sectionsPagerAdapter);
         // The page index is the current year minus 2012. With 10 pages, only offsets 0 to 9 exist,
-        // and ViewPager clamps larger values to the last page. Under the Arabic locale the adapter
-        // mirrors positions, so index i shows year 2012 + (9 - i).
-        viewPager.setCurrentItem(LocalDate.now().getYear() - 2012);
+        // and ViewPager clamps other values to the first or last page. Under the Arabic locale the
+        // adapter mirrors positions, so index i shows year 2012 + (9 - i), and the index is mirrored
+        // the same way.
+        int current = LocalDate.now().getYear() - 2012;
+        if (Utils.getLocale().equals(new Locale("ar")))
+            current = sectionsPagerAdapter.getCount() - current - 1;
+        viewPager.setCurrentItem(current);
 
 
     }

@@ -447,6 +447,9 @@ public class ActivityLocation extends AppCompatActivity implements EasyPermissio
             }
 
             if (extra == null) {
+                // Without extras the screen stays open, so both buttons work again.
+                automatic.setEnabled(true);
+                manual.setEnabled(true);
                 return;
             }
             // The startup flow continues to ActivityPrayerTime here, whereas a manual pick in

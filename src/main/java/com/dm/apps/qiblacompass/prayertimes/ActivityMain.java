@@ -89,6 +89,8 @@ public class ActivityMain extends AppCompatActivity {
      * Request code matched in onRequestPermissionsResult.
      */
     public static final int MY_PERMISSIONS_REQUEST_LOCATION = 99;
+    NotificationReceiver receiver;
+    AlarmReceiver alarmReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,12 +100,12 @@ public class ActivityMain extends AppCompatActivity {
         activity = this;
         setview();
 
-        NotificationReceiver receiver = new NotificationReceiver();
+        receiver = new NotificationReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_BOOT_COMPLETED);
         registerReceiver(receiver, filter);
 
-        AlarmReceiver alarmReceiver = new AlarmReceiver();
+        alarmReceiver = new AlarmReceiver();
         IntentFilter filter2 = new IntentFilter();
         filter2.addAction(Intent.ACTION_BOOT_COMPLETED);
         registerReceiver(alarmReceiver, filter2);
@@ -273,6 +275,9 @@ public class ActivityMain extends AppCompatActivity {
             appLocationService.stopUsingGPS();
             stopService(new Intent(this, AppLocationService.class));
         }
+        // Registered in onCreate.
+        unregisterReceiver(receiver);
+        unregisterReceiver(alarmReceiver);
         super.onDestroy();
     }
 
@@ -435,6 +440,8 @@ public class ActivityMain extends AppCompatActivity {
             bannerView.loadAd(banner_adRequest);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            // Each resume loads a new banner, which replaces the one shown before.
+            rel_ad_layout.removeAllViews();
             rel_ad_layout.addView(bannerView, params);
         } catch (Exception e) {
             e.printStackTrace();

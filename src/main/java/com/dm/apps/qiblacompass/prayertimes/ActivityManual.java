@@ -286,7 +286,8 @@ public class ActivityManual extends AppCompatActivity implements View.OnClickLis
                         Utils.getInstance(activity).saveString(Utils.USER_LAT, String.valueOf(p1.latitude));
                         Utils.getInstance(activity).saveString(Utils.USER_LNG, String.valueOf(p1.longitude));
                     }
-                    Location();
+                    // The reverse geocoding is a network call, so it runs off the main thread.
+                    AsyncTask.execute(ActivityManual.this::Location);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -543,6 +544,8 @@ public class ActivityManual extends AppCompatActivity implements View.OnClickLis
             adView.loadAd(banner_adRequest);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            // Each resume loads a new banner, which replaces the one shown before.
+            rel_ad_layout.removeAllViews();
             rel_ad_layout.addView(adView, params);
         } catch (Exception e) {
             e.printStackTrace();

@@ -47,6 +47,7 @@ import java.io.File;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -514,10 +515,10 @@ public class ActivityPrayerTime extends AppCompatActivity {
 			if (Utils.getInstance(ActivityPrayerTime.this).loadString(
 					p_name[position] + "notify").equals("tru")) {
 
-				notify_button.setChecked(false);
+				notify_button.setChecked(true);
 
 			} else {
-				notify_button.setChecked(true);
+				notify_button.setChecked(false);
 			}
 
 			lyt_listview.setOnClickListener(new View.OnClickListener() {
@@ -917,7 +918,8 @@ public class ActivityPrayerTime extends AppCompatActivity {
 	AdapterPrayer adapter;
 
 	/**
-	 * Converts a 12-hour string to 24-hour form: "01:30 PM" gives "13:30".
+	 * Converts a 12-hour string to 24-hour form: "01:30 PM" gives "13:30". A string that doesn't
+	 * parse, such as TimeSalaat.InvalidTime, comes back unchanged.
 	 */
 	public String main(String aDate) {
 		SimpleDateFormat out = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
@@ -927,7 +929,7 @@ public class ActivityPrayerTime extends AppCompatActivity {
 			SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a",Locale.ENGLISH);
 			date = sdf.parse(aDate);
 		} catch (Exception e) {
-
+			return aDate;
 		}
 
 		String formatedDate = out.format(date);
@@ -1153,7 +1155,9 @@ public class ActivityPrayerTime extends AppCompatActivity {
 				Date curTime_cal = null;
 				curTime_cal = sdf.parse(dateStr);
 
-				Date eventDate_1 = sdf.parse(p_next_prayer[i]);
+				// A time that doesn't exist that day (TimeSalaat.InvalidTime) is no next prayer.
+				Date eventDate_1 = sdf.parse(p_next_prayer[i], new ParsePosition(0));
+				if (eventDate_1 == null) continue;
 				long diff = eventDate_1.getTime() - curTime_cal.getTime();
 				long allDay = 1000 * 60 * 60 * 24;
 
@@ -1461,7 +1465,8 @@ public class ActivityPrayerTime extends AppCompatActivity {
 					Date curTime_cal = null;
 					curTime_cal = sdf.parse(dateStr);
 
-					Date eventDate_1 = sdf.parse(p_next_prayer[i]);
+					Date eventDate_1 = sdf.parse(p_next_prayer[i], new ParsePosition(0));
+					if (eventDate_1 == null) continue;
 					long diff = eventDate_1.getTime() - curTime_cal.getTime();
 					long allDay = 1000 * 60 * 60 * 24;
 

@@ -287,6 +287,8 @@ public class ActivitySoundSelection extends AppCompatActivity {
 
             RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            // Each resume loads a new banner, which replaces the one shown before.
+            rel_ad_layout.removeAllViews();
             rel_ad_layout.addView(admob_banner_view, adParams);
 
             //Interstitial Ad .............................................

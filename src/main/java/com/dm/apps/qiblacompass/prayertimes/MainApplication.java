@@ -69,7 +69,6 @@ private static Context context;
 
         context = this.getApplicationContext();
         mInstance = this;
-        MobileAds.initialize(getApplicationContext(),eu_consent_Helper.admob_app_id);
         // FastSave.init must come before the saveBoolean call below.
         FastSave.init(getApplicationContext());
 
@@ -90,6 +89,8 @@ private static Context context;
         eu_consent_Helper.MERCHANT_ID = token[5];
         eu_consent_Helper.Inapp_PublicKey = token[6];
         eu_consent_Helper.firebase_key = token[7];
+        // The ad SDK takes the app id parsed just above.
+        MobileAds.initialize(getApplicationContext(),eu_consent_Helper.admob_app_id);
 
         String codes2 = StringFBCode();
         String[] token2 = codes2.split("::");

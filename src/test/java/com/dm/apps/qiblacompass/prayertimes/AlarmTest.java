@@ -15,9 +15,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +30,7 @@ import com.dm.apps.qiblacompass.prayertimes.receiver.AlarmReceiver;
 import com.dm.apps.qiblacompass.prayertimes.receiver.BackgroundSoundService;
 import com.dm.apps.qiblacompass.prayertimes.receiver.NotificationReceiver;
 import com.dm.apps.qiblacompass.prayertimes.support.Utils;
+import com.dm.apps.qiblacompass.prayertimes.util.PreferencesValue;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessagingService;
 
@@ -41,7 +44,9 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -132,6 +137,7 @@ public class AlarmTest {
         ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
         assertEquals(12, shadowOf(alarm.operation).getRequestCode());
         assertEquals("tru", utils.loadString("Ishanotify"));
+        assertTrue(((CheckBox) row(activity, 5).findViewById(R.id.notify_button)).isChecked());
 
         alarms().fireAlarm(alarm);
         ShadowLooper.idleMainLooper();
@@ -141,6 +147,12 @@ public class AlarmTest {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(BackgroundSoundService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(BackgroundSoundService.class, started).create().startCommand(0, 1);
+        assertTrue(players.get(players.size() - 1).isPlaying());
+        // A chosen file that is gone plays the bundled azan.
+        PreferencesValue.setSelectInt(PreferencesValue.AUDIO_POS, 1, app);
+        PreferencesValue.setSelectItemName(PreferencesValue.AUDIO, "/sdcard/deleted.mp3", app);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, Uri.parse("/sdcard/deleted.mp3")), new IOException());
+        Robolectric.buildService(BackgroundSoundService.class, started).create().startCommand(0, 2);
         assertTrue(players.get(players.size() - 1).isPlaying());
 
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
@@ -170,13 +182,21 @@ public class AlarmTest {
         assertEquals("Eid Mubarak", shadowOf(posted).getContentText().toString());
         assertEquals(StartupActivity.class.getName(),
                 shadowOf(shadowOf(posted.contentIntent).getSavedIntent()).getIntentClass().getName());
+        // A second push, while the first is shown, opens with its own target.
+        push.putExtra("message", "Ramadan").putExtra("AnotherActivity", "holidays");
+        Robolectric.buildService(MyFireBaseMessagingService.class, push).create().startCommand(0, 2);
+        for (Notification shown : shadowOf(notifications()).getAllNotifications()) {
+            boolean second = shadowOf(shown).getContentText().toString().equals("Ramadan");
+            assertEquals(second ? "holidays" : null, shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("AnotherActivity"));
+        }
+        notifications().cancelAll();
 
         FastSave.getInstance().saveBoolean("REMOVE_ADS", true);
-        Robolectric.buildService(MyFireBaseMessagingService.class, push).create().startCommand(0, 2);
-        assertEquals(1, shadowOf(notifications()).getAllNotifications().size());
+        Robolectric.buildService(MyFireBaseMessagingService.class, push).create().startCommand(0, 3);
+        assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
 
         Intent token = new Intent(FirebaseMessagingService.ACTION_NEW_TOKEN).putExtra("token", "t");
-        Robolectric.buildService(MyFireBaseMessagingService.class, token).create().startCommand(0, 3);
+        Robolectric.buildService(MyFireBaseMessagingService.class, token).create().startCommand(0, 4);
         assertEquals(FirebaseInstanceId.getInstance().getToken(), ShadowLog.getLogsForTag("token").get(0).msg);
     }
 }

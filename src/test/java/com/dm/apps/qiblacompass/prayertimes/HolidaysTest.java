@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.dm.apps.qiblacompass.prayertimes.support.CrescentMoon;
 import com.dm.apps.qiblacompass.prayertimes.util.Utils;
 
 import org.joda.time.Days;
@@ -68,6 +69,12 @@ public class HolidaysTest {
         assertWithinADay(new LocalDate(2017, 9, 21), HicriDate.getHolydays(2017).get(7));
         assertWithinADay(new LocalDate(2021, 5, 13), HicriDate.getHolydays(2021).get(4));
 
+        // The new moon of 19 March 2026 (01:23 UT) lay at longitude 358 degrees. At 06:00 UT the
+        // Moon, past longitude 0, is within 8 degrees of the Sun; the 8 degrees pass later that
+        // day, so Shawwal 1447 begins on 20 March.
+        assertTrue(new CrescentMoon().calculatePhase((2461118.75 - 2451545.0) / 36525) > 0);
+        assertEquals(new LocalDate(2026, 3, 20), new HicriDate(1447, 10, 1).toGregorian());
+
         // Both directions agree.
         HicriDate eid = HicriDate.fromGregorian(new LocalDate(2020, 5, 24));
         assertEquals(1, eid.day);
@@ -96,6 +103,10 @@ public class HolidaysTest {
         ActivityHolidays.SectionsPagerAdapter pages = new ActivityHolidays.SectionsPagerAdapter(
                 Robolectric.buildActivity(ActivityHolidays.class).setup().get().getSupportFragmentManager());
         assertEquals("\u0662\u0660\u0662\u0661", pages.getPageTitle(0).toString());
+        // The screen opens on the same year as under English: this year, or 2021 after the last.
+        ViewPager pager = Robolectric.buildActivity(ActivityHolidays.class).setup().get().findViewById(R.id.pager);
+        assertEquals(Utils.toArabicNrs(Math.min(LocalDate.now().getYear(), 2021)),
+                pager.getAdapter().getPageTitle(pager.getCurrentItem()).toString());
         Locale.setDefault(Locale.ENGLISH);
         assertEquals("1441", Utils.toArabicNrs(1441));
     }

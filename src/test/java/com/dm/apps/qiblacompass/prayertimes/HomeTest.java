@@ -95,6 +95,9 @@ public class HomeTest {
         assertTrue(FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false));
         controller.pause().resume();
         assertTrue(((ViewGroup) controller.get().findViewById(R.id.ad_layout)).getChildAt(0) instanceof AdView);
+        // Each resume's banner replaces the last one.
+        controller.pause().resume();
+        assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.ad_layout)).getChildCount());
     }
 
     @Test

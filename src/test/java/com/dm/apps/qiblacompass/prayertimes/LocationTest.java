@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.dm.apps.qiblacompass.prayertimes.support.AppLocationService;
 import com.dm.apps.qiblacompass.prayertimes.support.Utils;
 
 import org.junit.Before;
@@ -83,6 +84,10 @@ public class LocationTest {
         assertEquals("Australia/Sydney", utils.loadString("timezone"));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ActivityPrayerTime.class.getName(), next.getComponent().getClassName());
+
+        // The geocoder's usual answer has one address line, at index 0.
+        new AppLocationService(app).getAddress();
+        assertEquals("Sydney, Australia", AppLocationService.title);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.dm.apps.qiblacompass.prayertimes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -101,6 +102,20 @@ public class PrayerTimeTest {
             assertEquals(minutes(times.get(i)) + (i == 2 ? 5 : 0), minutes(times24.get(i)));
         }
         assertEquals("Daylight : +5 minutes", rows(activity, R.id.daylight_detail).get(2));
+    }
+
+    @Test
+    public void timesThatDontExistNearThePoleShowAsDashesInBothFormats() {
+        // At 89 degrees north, without the higher-latitude rule, sunrise and 18-degree twilight
+        // never both happen on one day.
+        utils.saveString(Utils.USER_LAT, "89");
+        utils.saveString("higherLatitudes", "0");
+        for (String format : new String[]{"0", "1"}) {
+            utils.saveString("timeformat", format);
+            ActivityPrayerTime activity = Robolectric.buildActivity(ActivityPrayerTime.class).setup().get();
+            assertFalse(format, activity.isFinishing());
+            assertTrue(format, rows(activity, R.id.time).contains(TimeSalaat.InvalidTime));
+        }
     }
 
     @Test

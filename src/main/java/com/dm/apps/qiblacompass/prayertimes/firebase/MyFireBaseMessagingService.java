@@ -109,7 +109,10 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
         // If a StartupActivity is already in the task, the activities above it are cleared.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("AnotherActivity", AnotherActivity);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent, PendingIntent.FLAG_ONE_SHOT);
+        // The notification's ID is also the request code, so each notification keeps its own
+        // extras rather than reusing the pending intent of one still shown.
+        int notificationId = getRandomInteger(1000, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId /* Request code */, intent, PendingIntent.FLAG_ONE_SHOT);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         // From Lollipop on, status-bar icons are drawn as silhouettes, which is why the white icon
@@ -128,7 +131,7 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // IDs are drawn from 0–999. A repeated ID replaces the notification already shown under
         // it.
-        notificationManager.notify(getRandomInteger(1000, 0) /* ID of notification */, mBuilder.build());
+        notificationManager.notify(notificationId /* ID of notification */, mBuilder.build());
 
     }
 

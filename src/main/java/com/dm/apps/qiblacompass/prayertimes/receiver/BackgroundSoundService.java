@@ -35,8 +35,8 @@ public class BackgroundSoundService extends Service {
     public void onDestroy() {
         if (player != null && player.isPlaying()){
             player.stop();
-            player.release();
         }
+        if (player != null) player.release();
     }
 
     @Override
@@ -75,6 +75,8 @@ public class BackgroundSoundService extends Service {
             aud_uri = Uri.parse(str_uri);
             player = (MediaPlayer) MediaPlayer.create(getApplicationContext(), aud_uri);
             Log.e("MP3 PATH---------->",str_uri+"");
+            // A stored file that was deleted or can't be played gives null: the bundled azan plays.
+            if (player == null) player = MediaPlayer.create(this, R.raw.azan1);
             player.start();
         }
         else{

@@ -121,11 +121,11 @@ public class AppLocationService extends Service implements LocationListener {
 
 
                     if (locationManager != null) {
-                        // A null GPS fix overwrites location with null, while latitude and
-                        // longitude keep the network values.
-                        location = locationManager
+                        // A null GPS fix leaves the network fix in place.
+                        Location gpsLocation = locationManager
                                 .getLastKnownLocation(LocationManager.GPS_PROVIDER);
-                        if (location != null) {
+                        if (gpsLocation != null) {
+                            location = gpsLocation;
                             if (!isFromMock()) {
                                 canGetLocation = true;
                                 latitude = location.getLatitude();
@@ -215,7 +215,7 @@ public class AppLocationService extends Service implements LocationListener {
             return;
         }
 
-        for (int i = 0; i < address.get(0).getMaxAddressLineIndex(); i++) {
+        for (int i = 0; i <= address.get(0).getMaxAddressLineIndex(); i++) {
             title = address.get(0).getAddressLine(0);
             snippet = address.get(0).getAddressLine(1);
 

@@ -20,7 +20,10 @@ public class CrescentMoon extends MoonPhases {
         Ml = MLB[0];
         Mb = MLB[1];
         // The result is positive while the separation is below 8 degrees and negative above it.
-        S = 0.13962634015954636 - Math.sqrt((Sl - Ml) * (Sl - Ml) + Mb * Mb);
+        // The longitude difference is taken within half a turn, so a Sun and Moon on either side
+        // of longitude 0 are near, not a full turn apart.
+        double dl = Math.IEEEremainder(Sl - Ml, 2 * Math.PI);
+        S = 0.13962634015954636 - Math.sqrt(dl * dl + Mb * Mb);
         return S;
     }
 }
