@@ -157,7 +157,7 @@ public class ActivityPrayerTime extends AppCompatActivity {
 					// The day offset changes before initPrayerTime runs, so a ParseException
 					// leaves time and today on the new day while the list keeps the old rows.
 					time = time - 1;
-					LogUtils.m21i("previous time " + time);
+					LogUtils.i("previous time " + time);
 					today = time;
 
 					Qurancal.add(Calendar.DAY_OF_MONTH, -1);
@@ -186,7 +186,7 @@ public class ActivityPrayerTime extends AppCompatActivity {
 			public void run() {
 				try {
 					time = time + 1;
-					LogUtils.m21i("previous time " + time);
+					LogUtils.i("previous time " + time);
 					today = time;
 					Qurancal.add(Calendar.DAY_OF_MONTH, +1);
 					initPrayerTime(time);
@@ -225,7 +225,7 @@ public class ActivityPrayerTime extends AppCompatActivity {
 		longitude = Double.parseDouble(Utils.getInstance(
 				ActivityPrayerTime.this).loadString(Utils.USER_LNG));
 
-		LogUtils.m21i(latitude + " lat in " + longitude);
+		LogUtils.i(latitude + " lat in " + longitude);
 
 		// A new adapter is created on every resume. It must exist before initPrayerTime, which
 		// attaches it and whose timer() calls notifyDataSetChanged.
@@ -241,7 +241,7 @@ public class ActivityPrayerTime extends AppCompatActivity {
 
 		try {
 			initPrayerTime(time);
-			LogUtils.m21i(" prayer times onresume "+pref_time);
+			LogUtils.i(" prayer times onresume "+pref_time);
 		} catch (Exception e) {
 				e.printStackTrace();
 				Utils.getInstance(ActivityPrayerTime.this).removePref();
@@ -274,7 +274,7 @@ public class ActivityPrayerTime extends AppCompatActivity {
 					boolean eal = deleteDir(new File(cacheDirectory,
 							fileName));
 
-					LogUtils.m22i("TAG", "File " + "/data/data/APP_PACKAGE/"+ fileName + " DELETED");
+					LogUtils.i("TAG", "File " + "/data/data/APP_PACKAGE/"+ fileName + " DELETED");
 				}
 			}
 		}
@@ -587,7 +587,7 @@ public class ActivityPrayerTime extends AppCompatActivity {
 					alarmtime_notify = p_alarm[position].toString().trim();
 					;
 
-					LogUtils.m21i(Utils.getInstance(ActivityPrayerTime.this).loadString(
+					LogUtils.i(Utils.getInstance(ActivityPrayerTime.this).loadString(
 							p_name[position])+" click ");
 
 					// The stored flag, not the icon, decides the direction: "tru" turns the alarm
@@ -616,7 +616,7 @@ public class ActivityPrayerTime extends AppCompatActivity {
 					// set_notificiation_alarms reads notify_time, not its time argument.
 					notify_time = p_time[position].toString().trim();;
 
-					LogUtils.m21i(Utils.getInstance(ActivityPrayerTime.this).loadString(
+					LogUtils.i(Utils.getInstance(ActivityPrayerTime.this).loadString(
 							p_name[position]+"notify")+" click ");
 
 					// The stored flag, not the box state b, decides the direction: "tru" turns the
@@ -643,7 +643,7 @@ public class ActivityPrayerTime extends AppCompatActivity {
 
 	public void setalarmnotify(int pos,String name, String time_notify,
 							   boolean alarms) {
-		LogUtils.m21i(name+" setalarm "+alarms);
+		LogUtils.i(name+" setalarm "+alarms);
 		if (alarms) {
 
 			alarmIntent_1 = new Intent(ActivityPrayerTime.this,NotificationReceiver.class);
@@ -729,7 +729,7 @@ public class ActivityPrayerTime extends AppCompatActivity {
 				e.printStackTrace();
 			}
 		} else {
-			LogUtils.m21i(time+" alarmtime "+calendar_temp.getTime());
+			LogUtils.i(time+" alarmtime "+calendar_temp.getTime());
 			pendingIntent_1 = PendingIntent.getBroadcast(ActivityPrayerTime.this,
 					pos + 7, alarmIntent_1, PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -783,7 +783,7 @@ public class ActivityPrayerTime extends AppCompatActivity {
 	 */
 	public void setalarm(String name, String time_notify,boolean alarms) {
 
-		LogUtils.m21i(name+" setalarm "+alarms);
+		LogUtils.i(name+" setalarm "+alarms);
 		if (alarms) {
 			alarmIntent = new Intent(ActivityPrayerTime.this,AlarmReceiver.class);
 			alarmIntent.putExtra("type", name);
@@ -869,7 +869,7 @@ public class ActivityPrayerTime extends AppCompatActivity {
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(dateToday);
 
-		LogUtils.m21i(alarm1+" alarmtime "+calendar_temp.getTime());
+		LogUtils.i(alarm1+" alarmtime "+calendar_temp.getTime());
 
 		if (cal.after(calendar_temp)) {
 
@@ -878,7 +878,7 @@ public class ActivityPrayerTime extends AppCompatActivity {
 				calendar_temp.add(Calendar.DATE, 1);
 				alarm_time = "tru";
 
-				LogUtils.m21i(id + " set notify alarm " + name + "  "
+				LogUtils.i(id + " set notify alarm " + name + "  "
 						+ calendar_temp.getTime());
 
 				pendingIntent = PendingIntent.getBroadcast(ActivityPrayerTime.this, id,
@@ -896,7 +896,7 @@ public class ActivityPrayerTime extends AppCompatActivity {
 		} else {
 			alarm_time = "tru";
 
-			LogUtils.m21i(id + " set notify alarm " + name + "  "
+			LogUtils.i(id + " set notify alarm " + name + "  "
 					+ calendar_temp.getTime());
 
 			pendingIntent = PendingIntent.getBroadcast(ActivityPrayerTime.this, id,
@@ -947,7 +947,7 @@ public class ActivityPrayerTime extends AppCompatActivity {
 
 	public void initPrayerTime(int time) throws ParseException {
 
-		LogUtils.m22i("data", latitude + " initPrayerTime " + longitude);
+		LogUtils.i("data", latitude + " initPrayerTime " + longitude);
 		TimeSalaat timeSalaat = preinitPrayerTime(time);
 
 		ArrayList<String> prayerTimes = timeSalaat.getPrayerTimes(Utils.getInstance(ActivityPrayerTime.this).getTimeByCal(time), latitude,
@@ -1199,7 +1199,7 @@ public class ActivityPrayerTime extends AppCompatActivity {
 
 					time_diff = time_diff.replaceAll("٠", "0");
 
-					LogUtils.m21i(" timediff " + time_diff);
+					LogUtils.i(" timediff " + time_diff);
 					String timediff = "" + time_diff;
 
 					// The string keeps the minutes readable after parsing to a double. Minute 25
@@ -1238,7 +1238,7 @@ public class ActivityPrayerTime extends AppCompatActivity {
 
 					String nValue_all = values.get(i);
 
-					LogUtils.m21i(" nValue bfre "+nValue_all);
+					LogUtils.i(" nValue bfre "+nValue_all);
 					nValue_all = "" + nValue_all;
 
 					nValue_all = nValue_all.replaceAll("١", "1");
@@ -1263,7 +1263,7 @@ public class ActivityPrayerTime extends AppCompatActivity {
 
 					nValue_all = nValue_all.replace("\u066b", ".");
 
-					LogUtils.m21i(" nValue " + nValue_all);
+					LogUtils.i(" nValue " + nValue_all);
 					// The split is on the space, so a prayer name that contains a space would be
 					// cut to its first word.
 					String nValue_1[] = nValue_all.split(" ");
@@ -1532,7 +1532,7 @@ public class ActivityPrayerTime extends AppCompatActivity {
 
 						String nValue_all = values.get(i);
 
-						LogUtils.m21i(" nValue bfre "+nValue_all);
+						LogUtils.i(" nValue bfre "+nValue_all);
 						nValue_all = "" + nValue_all;
 
 						nValue_all = nValue_all.replaceAll("١", "1");
@@ -1595,7 +1595,7 @@ public class ActivityPrayerTime extends AppCompatActivity {
 
 										String val[] = value.replace(nxt_time, "").replace(".", "/")
 												.replace("\u066b", "/").replace(",", "/").split("/");
-										LogUtils.m21i(" val[0] " + val[1].trim());
+										LogUtils.i(" val[0] " + val[1].trim());
 										String all_time = "";
 										if(Integer.parseInt(val[1].trim()) < 10){
 											all_time = "0"+val[1].trim();
@@ -1659,7 +1659,7 @@ public class ActivityPrayerTime extends AppCompatActivity {
 			count_timer = null;
 			
 		}
-		LogUtils.m21i(" destroy ");
+		LogUtils.i(" destroy ");
 		super.onDestroy();
 
 	}
@@ -1674,13 +1674,13 @@ public class ActivityPrayerTime extends AppCompatActivity {
 		
 		// Marks the row whose trimmed name equals nxt_time for highlighting.
 		for (int i = 0; i < p_name_2.length; i++) {
-			LogUtils.m21i(p_name_2[i]+" counter nxt_time "+nxt_time);
+			LogUtils.i(p_name_2[i]+" counter nxt_time "+nxt_time);
 			if (p_name_2[i].toString().trim().equals(nxt_time)) {
 				pray_time = i;
 				 adapter.notifyDataSetChanged();
 			}
 		}
-		LogUtils.m21i(" counter time "+cal_time.getTime());
+		LogUtils.i(" counter time "+cal_time.getTime());
 		// millisInFuture is cal_time's absolute epoch time, not a span. Each tick turns
 		// millisUntilFinished back into a Calendar and shows its HOUR, MINUTE and SECOND. The
 		// display therefore starts at the hours and minutes left, which were written into
@@ -1732,7 +1732,7 @@ public class ActivityPrayerTime extends AppCompatActivity {
 				// CountDownTimer is still running. Calling onFinish alone does not stop the ticks.
 				count_timer.cancel();
 
-				LogUtils.m21i(" Done "+values.size());
+				LogUtils.i(" Done "+values.size());
 
 				nxt_time = "";
 				alarm_value.clear();
@@ -1809,7 +1809,7 @@ public class ActivityPrayerTime extends AppCompatActivity {
 
 						String v_values[] = values.get(i).split(" ");
 						
-						LogUtils.m21i(n_array.get(0)+" array "+Double.parseDouble(v_values[0]
+						LogUtils.i(n_array.get(0)+" array "+Double.parseDouble(v_values[0]
 								.trim()));
 
 						try {
@@ -1827,7 +1827,7 @@ public class ActivityPrayerTime extends AppCompatActivity {
 										String val[] = alarm_value.get(j).replace(nxt_time, "").replace(".", "/")
 												.replace("\u066b", "/").replace(",", "/").split("/");
 
-										LogUtils.m21i(alarm_value.get(j)+" val[0].trim() "+val[0].trim()+" " +
+										LogUtils.i(alarm_value.get(j)+" val[0].trim() "+val[0].trim()+" " +
 												"nxt_time "+nxt_time);
 
 										String all_time = "";
@@ -1873,7 +1873,7 @@ public class ActivityPrayerTime extends AppCompatActivity {
 
 						}
 					}
-					LogUtils.m21i(" cal_time "+cal_time.getTime());
+					LogUtils.i(" cal_time "+cal_time.getTime());
 
 					for (int i = 0; i < p_name_2.length; i++) {
 

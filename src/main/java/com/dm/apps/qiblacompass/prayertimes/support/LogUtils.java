@@ -27,12 +27,4 @@ public class LogUtils {
     public static void logInfo(String message) {
         Log.i(TAG, message);
     }
-
-    public static void m21i(String message) {
-        Log.i(TAG, message);
-    }
-
-    public static void m22i(String tag, String message) {
-        Log.i(tag, message);
-    }
 }
