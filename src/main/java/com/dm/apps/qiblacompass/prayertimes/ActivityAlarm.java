@@ -59,7 +59,6 @@ public class ActivityAlarm extends AppCompatActivity {
 
         setContentView(R.layout.activity_alarm);
         setupActionbar();
-        getResources();
 
         tf = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");
         pref = PreferenceManager.getDefaultSharedPreferences(this);

@@ -113,7 +113,6 @@ public class ActivityLocation extends AppCompatActivity implements EasyPermissio
         setContentView(R.layout.activity_location);
         setupActionbar();
         Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");
-        Utils.getInstance(ActivityLocation.this).loadString(Utils.USER_CITY);
         extra = getIntent().getExtras();
         this.tf = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");
         appLocationService = new AppLocationService(ActivityLocation.this);
@@ -193,7 +192,6 @@ public class ActivityLocation extends AppCompatActivity implements EasyPermissio
                     }
                 }
             } else {
-                Utils.getInstance(ActivityLocation.this);
                 Utils.Toast(ActivityLocation.this, getString(R.string.nolocation));
             }
         } else if (requestCode == LOCATION_INTENT_CALLED && resultCode == RESULT_OK) {
@@ -223,11 +221,8 @@ public class ActivityLocation extends AppCompatActivity implements EasyPermissio
     private class GeocoderHandler extends android.os.Handler {
         @Override
         public void handleMessage(Message message) {
-            message.getData();
             switch (message.what) {
                 case 1:
-                    Utils.getInstance(ActivityLocation.this).loadString(Utils.USER_CITY);
-                    Utils.getInstance(ActivityLocation.this).loadString(Utils.USER_COUNTRY);
                     break;
                 case 2:
                     LogUtils.i("locationAddress ");
@@ -236,7 +231,6 @@ public class ActivityLocation extends AppCompatActivity implements EasyPermissio
                     break;
             }
             if (Utils.getInstance(ActivityLocation.this).loadString(Utils.USER_CITY).equals("")) {
-                Utils.getInstance(ActivityLocation.this);
                 Utils.Toast(ActivityLocation.this, getString(R.string.nolocation));
             } else {
                 Intent i_main = new Intent(ActivityLocation.this, ActivityMain.class);
@@ -497,7 +491,6 @@ public class ActivityLocation extends AppCompatActivity implements EasyPermissio
                         .putExtra("request", "one")
                         .putExtra("hint", false), 1);
             } else {
-                Utils.getInstance(ActivityLocation.this);
                 Utils.Toast(ActivityLocation.this, getString(R.string.lbl_no_connection));
             }
         }
@@ -528,7 +521,6 @@ public class ActivityLocation extends AppCompatActivity implements EasyPermissio
             if (Utils.getInstance(ActivityLocation.this).isOnline()) {
                 getLocations();
             } else {
-                Utils.getInstance(ActivityLocation.this);
                 Utils.Toast(ActivityLocation.this, getString(R.string.lbl_no_connection));
             }
         }

@@ -135,7 +135,6 @@ public class ActivityManual extends AppCompatActivity implements View.OnClickLis
                             if (networkCheck) {
                                 new getPlaces().execute(new String[]{place});
                             } else {
-                                Utils.getInstance(ActivityManual.this);
                                 Utils.Toast(ActivityManual.this, getString(R.string.lbl_no_connection));
                             }
                         }
@@ -197,7 +196,6 @@ public class ActivityManual extends AppCompatActivity implements View.OnClickLis
                 // is already set when getLocation reads it.
                 new getLocation().execute(new String[]{place});
             } else {
-                Utils.getInstance(this);
                 Utils.Toast(this, getString(R.string.lbl_no_connection));
             }
         } catch (UnsupportedEncodingException e) {

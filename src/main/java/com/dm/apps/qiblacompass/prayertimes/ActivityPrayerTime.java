@@ -585,7 +585,6 @@ public class ActivityPrayerTime extends AppCompatActivity {
 					// set_alarm reads alarmtime_notify rather than its arguments, so it must be
 					// set before setalarm is called.
 					alarmtime_notify = p_alarm[position].toString().trim();
-					;
 
 					LogUtils.i(Utils.getInstance(ActivityPrayerTime.this).loadString(
 							p_name[position])+" click ");
@@ -614,7 +613,7 @@ public class ActivityPrayerTime extends AppCompatActivity {
 				public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
 
 					// set_notificiation_alarms reads notify_time, not its time argument.
-					notify_time = p_time[position].toString().trim();;
+					notify_time = p_time[position].toString().trim();
 
 					LogUtils.i(Utils.getInstance(ActivityPrayerTime.this).loadString(
 							p_name[position]+"notify")+" click ");
@@ -688,7 +687,6 @@ public class ActivityPrayerTime extends AppCompatActivity {
 		}
 
 		Calendar calendar_temp = Calendar.getInstance();
-		;
 
 		try {
 			calendar_temp.setTime(curFormater.parse(dayNumberSuffix));
@@ -853,7 +851,6 @@ public class ActivityPrayerTime extends AppCompatActivity {
 		}
 
 		Calendar calendar_temp = Calendar.getInstance();
-		;
 
 		try {
 			calendar_temp.setTime(curFormater.parse(dayNumberSuffix));
@@ -1917,7 +1914,6 @@ public class ActivityPrayerTime extends AppCompatActivity {
 		}
 
 		Calendar calendar_temp = Calendar.getInstance();
-		;
 
 		try {
 			calendar_temp.setTime(curFormater.parse(dayNumberSuffix));

@@ -12,7 +12,6 @@ import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.preference.PreferenceManager;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
@@ -33,7 +32,6 @@ public class NotificationReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        PreferenceManager.getDefaultSharedPreferences(context);
         Bundle extras = intent.getExtras();
         try {
             // A null extras bundle throws here. The NullPointerException is caught at the end and
