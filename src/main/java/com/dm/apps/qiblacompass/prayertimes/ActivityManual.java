@@ -133,7 +133,7 @@ public class ActivityManual extends AppCompatActivity implements View.OnClickLis
                         // in that time only update place, so at most one search runs at a time.
                         if (!placecheck) {
                             if (networkCheck) {
-                                new getPlaces().execute(new String[]{place});
+                                new getPlaces().execute(place);
                             } else {
                                 Utils.Toast(ActivityManual.this, getString(R.string.lbl_no_connection));
                             }
@@ -194,7 +194,7 @@ public class ActivityManual extends AppCompatActivity implements View.OnClickLis
             if (networkCheck) {
                 // onPostExecute runs on the main thread after this method returns, so drop below
                 // is already set when getLocation reads it.
-                new getLocation().execute(new String[]{place});
+                new getLocation().execute(place);
             } else {
                 Utils.Toast(this, getString(R.string.lbl_no_connection));
             }
@@ -252,19 +252,16 @@ public class ActivityManual extends AppCompatActivity implements View.OnClickLis
     public class getLocation extends AsyncTask<String, Void, String> {
         StringBuilder result = new StringBuilder();
 
-        public getLocation() {
-        }
-
         @Override
-        protected String doInBackground(String... strArr) {
-            getLocationFromAddress(ActivityManual.this, strArr[0]);
+        protected String doInBackground(String... params) {
+            getLocationFromAddress(ActivityManual.this, params[0]);
             return result.toString();
         }
 
         @Override
-        protected void onPostExecute(String str) {
-            super.onPostExecute(str);
-            if (str != null) {
+        protected void onPostExecute(String response) {
+            super.onPostExecute(response);
+            if (response != null) {
                 ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(pl_address.getWindowToken(), 0);
                 try {
                     returnIntent = new Intent();
@@ -302,9 +299,6 @@ public class ActivityManual extends AppCompatActivity implements View.OnClickLis
         double lng = 0.0d;
         StringBuilder result = new StringBuilder();
 
-        public getTimeZone() {
-        }
-
         @Override
         protected void onPreExecute() {
             lat = Double.parseDouble(Utils.getInstance(ActivityManual.this).loadString(Utils.USER_LAT));
@@ -313,7 +307,7 @@ public class ActivityManual extends AppCompatActivity implements View.OnClickLis
         }
 
         @Override
-        protected String doInBackground(String... strArr) {
+        protected String doInBackground(String... params) {
             HttpURLConnection timeZoneConnection = null;
             BufferedReader timeZonereader = null;
             try {
@@ -321,7 +315,7 @@ public class ActivityManual extends AppCompatActivity implements View.OnClickLis
                 Long tsLong = System.currentTimeMillis() / 1000L;
                 // Argument order lat, lng, seconds, key must match the placeholders in
                 // R.string.timezone_url.
-                URL timeZoneUrl = new URL(getString(R.string.timezone_url, new Object[]{lat, lng, tsLong, Utils.TIMEZONE_URL}));
+                URL timeZoneUrl = new URL(getString(R.string.timezone_url, lat, lng, tsLong, Utils.TIMEZONE_URL));
                 LogUtils.info("url " + timeZoneUrl);
                 timeZoneConnection = (HttpURLConnection) timeZoneUrl.openConnection();
                 timeZonereader = new BufferedReader(new InputStreamReader(new BufferedInputStream(timeZoneConnection.getInputStream())));
@@ -369,9 +363,6 @@ public class ActivityManual extends AppCompatActivity implements View.OnClickLis
     public class getPlaces extends AsyncTask<String, Void, String> {
         StringBuilder result = new StringBuilder();
 
-        public getPlaces() {
-        }
-
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -381,12 +372,12 @@ public class ActivityManual extends AppCompatActivity implements View.OnClickLis
         }
 
         @Override
-        protected String doInBackground(String... strArr) {
+        protected String doInBackground(String... params) {
             HttpURLConnection conn = null;
             BufferedReader reader = null;
             try {
                 // Argument order is encoded text, then key, matching R.string.place_url.
-                URL url = new URL(getString(R.string.place_url, new Object[]{strArr[0], Utils.SERVER_KEY}));
+                URL url = new URL(getString(R.string.place_url, params[0], Utils.SERVER_KEY));
                 conn = (HttpURLConnection) url.openConnection();
                 reader = new BufferedReader(new InputStreamReader(new BufferedInputStream(conn.getInputStream())));
                 while (true) {
@@ -404,18 +395,18 @@ public class ActivityManual extends AppCompatActivity implements View.OnClickLis
             }
         }
 
-            protected void onPostExecute(String str) {
-                super.onPostExecute(str);
+            protected void onPostExecute(String response) {
+                super.onPostExecute(response);
                 pl_loader.setVisibility(View.INVISIBLE);
                 pl_search.setVisibility(View.VISIBLE);
-                if (str != null) {
+                if (response != null) {
                     arr_description.clear();
                     try {
                         // A missing "predictions" key gives "", which makes JSONArray throw, so
                         // the list stays empty after the clear above.
-                        JSONArray jSONArray = new JSONArray(new JSONObject(str).optString("predictions"));
-                        for (int i = 0; i < jSONArray.length(); i++) {
-                            arr_description.add(jSONArray.getJSONObject(i).optString("description"));
+                        JSONArray predictions = new JSONArray(new JSONObject(response).optString("predictions"));
+                        for (int i = 0; i < predictions.length(); i++) {
+                            arr_description.add(predictions.getJSONObject(i).optString("description"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -436,7 +427,7 @@ public class ActivityManual extends AppCompatActivity implements View.OnClickLis
                     if (str_placecheck.equals(place)) {
                         placecheck = false;
                     } else {
-                        new getPlaces().execute(new String[]{place});
+                        new getPlaces().execute(place);
                     }
                     // str_placecheck starts as "", so the first completed search always differs
                     // from place. It therefore starts one more request with the same text before

@@ -73,7 +73,7 @@ public class BackgroundSoundService extends Service {
         // a stored audio selection is played, otherwise the bundled azan
         if (aud_pos != 0 && str_uri!=null ) {
             aud_uri = Uri.parse(str_uri);
-            player = (MediaPlayer) MediaPlayer.create(getApplicationContext(), aud_uri);
+            player = MediaPlayer.create(getApplicationContext(), aud_uri);
             Log.e("MP3 PATH---------->",str_uri+"");
             // A stored file that was deleted or can't be played gives null: the bundled azan plays.
             if (player == null) player = MediaPlayer.create(this, R.raw.azan1);
