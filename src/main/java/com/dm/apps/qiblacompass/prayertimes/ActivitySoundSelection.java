@@ -81,7 +81,7 @@ public class ActivitySoundSelection extends AppCompatActivity {
 
                 // Picking a file closes the screen directly with finish, without the interstitial
                 // path that back navigation takes.
-                PreferencesValue.setSelectItemName("AUDIO", list.get(position).toString(), ActivitySoundSelection.this);
+                PreferencesValue.setSelectItemName(PreferencesValue.AUDIO, list.get(position).toString(), ActivitySoundSelection.this);
 
                 finish();
             }

@@ -60,8 +60,8 @@ public class BackgroundSoundService extends Service {
         Log.e("BackgroundSoundService","BackgroundSoundService onCreate ");
         // The audio choice is read once, in onCreate. A later change only takes effect after the
         // service is recreated.
-        str_uri = PreferencesValue.getSelectItemName("AUDIO", this);
-        aud_pos= PreferencesValue.getSelectInt("AUDIO_POS",this);
+        str_uri = PreferencesValue.getSelectItemName(PreferencesValue.AUDIO, this);
+        aud_pos= PreferencesValue.getSelectInt(PreferencesValue.AUDIO_POS,this);
 
     }
 
