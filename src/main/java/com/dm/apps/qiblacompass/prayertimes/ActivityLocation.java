@@ -396,8 +396,8 @@ public class ActivityLocation extends AppCompatActivity implements EasyPermissio
                 // Seconds since the epoch, e.g. 1234567890123 ms / 1000 = 1234567890.
                 Long tz = System.currentTimeMillis() / 1000;
                 // The timezone_url format string receives latitude, longitude, the seconds value
-                // and Utils.TIMEZONE_URL, in that order.
-                URL url = new URL(getString(R.string.timezone_url, lat, lng, tz, Utils.TIMEZONE_URL));
+                // and Utils.TIMEZONE_KEY, in that order.
+                URL url = new URL(getString(R.string.timezone_url, lat, lng, tz, Utils.TIMEZONE_KEY));
                 LogUtils.i("url "+url);
 
                 urlConnection = (HttpURLConnection) url.openConnection();

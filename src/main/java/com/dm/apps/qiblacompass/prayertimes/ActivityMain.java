@@ -701,10 +701,10 @@ public class ActivityMain extends AppCompatActivity {
             HttpURLConnection conn = null;
             try {
                 // Epoch seconds: for example, 1700000000123 ms becomes 1700000000. The URL
-                // template in resources receives lat, lng, this timestamp and Utils.TIMEZONE_URL
+                // template in resources receives lat, lng, this timestamp and Utils.TIMEZONE_KEY
                 // in that order.
                 long timestamp = System.currentTimeMillis() / 1000;
-                URL url = new URL(getString(R.string.timezone_url, lat, lng, timestamp, Utils.TIMEZONE_URL));
+                URL url = new URL(getString(R.string.timezone_url, lat, lng, timestamp, Utils.TIMEZONE_KEY));
                 LogUtils.logInfo("url " + url);
                 conn = (HttpURLConnection) url.openConnection();
 

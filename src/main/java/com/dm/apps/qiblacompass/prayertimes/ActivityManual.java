@@ -315,7 +315,7 @@ public class ActivityManual extends AppCompatActivity implements View.OnClickLis
                 Long tsLong = System.currentTimeMillis() / 1000L;
                 // Argument order lat, lng, seconds, key must match the placeholders in
                 // R.string.timezone_url.
-                URL timeZoneUrl = new URL(getString(R.string.timezone_url, lat, lng, tsLong, Utils.TIMEZONE_URL));
+                URL timeZoneUrl = new URL(getString(R.string.timezone_url, lat, lng, tsLong, Utils.TIMEZONE_KEY));
                 LogUtils.info("url " + timeZoneUrl);
                 timeZoneConnection = (HttpURLConnection) timeZoneUrl.openConnection();
                 timeZonereader = new BufferedReader(new InputStreamReader(new BufferedInputStream(timeZoneConnection.getInputStream())));

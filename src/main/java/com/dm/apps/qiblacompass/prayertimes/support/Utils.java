@@ -32,7 +32,7 @@ public class Utils {
     /**
      * Keys of the time zone and place autocomplete services (placeholders).
      */
-    public static final String TIMEZONE_URL = "YOUR_TIMEZONE_API_KEY";
+    public static final String TIMEZONE_KEY = "YOUR_TIMEZONE_API_KEY";
     public static final String SERVER_KEY = "YOUR_PLACES_API_KEY";
 
     private static Utils instance;
