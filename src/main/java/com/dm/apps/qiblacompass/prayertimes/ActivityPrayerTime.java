@@ -271,7 +271,7 @@ public class ActivityPrayerTime extends AppCompatActivity {
 			for (String fileName : fileNames) {
 				// Every entry except lib is deleted.
 				if (!fileName.equals("lib")) {
-					boolean eal = deleteDir(new File(cacheDirectory,
+					deleteDir(new File(cacheDirectory,
 							fileName));
 
 					LogUtils.i("TAG", "File " + "/data/data/APP_PACKAGE/"+ fileName + " DELETED");
@@ -1324,26 +1324,10 @@ public class ActivityPrayerTime extends AppCompatActivity {
 										cal_time.set(Calendar.MINUTE,Integer.parseInt(all_time));
 										cal_time.set(Calendar.SECOND, 0);
 
-										String h ="00";
-
-										String m =  all_time;
-
-										String s ="00";
-
-										String time_text = h+"  : "+m+" : "+s;
-
 									} else{
 										cal_time.set(Calendar.HOUR, Integer.parseInt(val[0].trim()));
 										cal_time.set(Calendar.MINUTE,Integer.parseInt(all_time));
 										cal_time.set(Calendar.SECOND, 0);
-
-										String h =val[0].trim();
-
-										String m =  all_time;
-
-										String s ="00";
-
-										String time_text = h+" : "+m+" :  "+s+" ";
 
 									}
 
@@ -1605,26 +1589,10 @@ public class ActivityPrayerTime extends AppCompatActivity {
 											cal_time.set(Calendar.MINUTE,Integer.parseInt(all_time));
 											cal_time.set(Calendar.SECOND, 0);
 
-											String h ="00";
-
-											String m =  all_time;
-
-											String s ="00";
-
-											String time_text = h+"  : "+m+" : "+s;
-
 										} else{
 											cal_time.set(Calendar.HOUR, Integer.parseInt(val[0].trim()));
 											cal_time.set(Calendar.MINUTE,Integer.parseInt(all_time));
 											cal_time.set(Calendar.SECOND, 0);
-
-											String h =val[0].trim();
-
-											String m =  all_time;
-
-											String s ="00";
-
-											String time_text = h+" : "+m+" :  "+s+" ";
 
 										}
 
@@ -1686,13 +1654,6 @@ public class ActivityPrayerTime extends AppCompatActivity {
 		count_timer = new CountDownTimer(cal_time.getTimeInMillis(), 1000) {
 
 			public void onTick(long millisUntilFinished) {
-
-				Calendar c = Calendar.getInstance();
-				int MILLIS = c.get(Calendar.MILLISECOND);
-				int SECONDS = c.get(Calendar.SECOND);
-				int MINUTES = c.get(Calendar.MINUTE);
-				int HOURS = c.get(Calendar.HOUR);
-				int DAY_OF_YEAR = c.get(Calendar.HOUR_OF_DAY);
 
 				Calendar calendar = Calendar.getInstance();
 				calendar.setTimeInMillis(millisUntilFinished);
@@ -1839,26 +1800,10 @@ public class ActivityPrayerTime extends AppCompatActivity {
 											cal_time.set(Calendar.MINUTE,Integer.parseInt(all_time));
 											cal_time.set(Calendar.SECOND, 0);
 
-											String h ="00";
-
-											String m =  all_time;
-
-											String s ="00";
-
-											String time = h+"  : "+m+" : "+s;
-
 										} else{
 											cal_time.set(Calendar.HOUR, Integer.parseInt(val[0].trim()));
 											cal_time.set(Calendar.MINUTE,Integer.parseInt(all_time));
 											cal_time.set(Calendar.SECOND, 0);
-
-											String h =val[0].trim();
-
-											String m =  all_time;
-
-											String s ="00";
-
-											String time = h+" : "+m+" :  "+s+" ";
 
 										}
 
